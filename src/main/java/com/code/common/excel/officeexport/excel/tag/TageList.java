@@ -1,0 +1,193 @@
+package com.code.common.excel.officeexport.excel.tag;
+
+import com.code.common.excel.officeexport.excel.exception.ExportExcelException;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.apache.log4j.Logger;
+import org.apache.poi.hssf.usermodel.HSSFCell;
+import org.apache.poi.hssf.usermodel.HSSFCellStyle;
+import org.apache.poi.hssf.usermodel.HSSFRow;
+import org.apache.poi.hssf.usermodel.HSSFSheet;
+
+/**
+ * 
+ * <p>
+ * Title:Excel标签List处理
+ * </p>
+ * <p>
+ * Description:
+ * </p>
+ */
+public class TageList implements ITageDeal {
+	/**
+	 * ORDER String
+	 */
+	private static final String ORDER = "order";
+
+	/**
+	 * loger Logger
+	 */
+	private final Logger loger = Logger.getLogger(TageList.class);
+
+	/**
+	 * 将集合数据逐行填入标签所在列，method为order时填入序号
+	 * 
+	 * @param sheet
+	 *            HSSFSheet
+	 * @param excelCell
+	 *            ExcelCell
+	 * @param dataSource
+	 *            List<Object>
+	 */
+	private void setList(final HSSFSheet sheet, final ExcelCell excelCell,
+			final List<Object> dataSource) {
+		int iCellNo = excelCell.getCellno();
+		int iRowNo = excelCell.getRowno();
+		HSSFRow objRow;
+		HSSFCell objCell;
+		int iSize = dataSource.size();
+		// The method attribute is required. The value "order" writes 1-based row numbers instead
+		// of calling a getter.
+		String strMethod = ExcelUtil.getKeyWord(excelCell.getTagStr(), "method");
+		if (iSize > 0) {
+			for (int i = 0; i < iSize; i++) {
+				objRow = sheet.getRow(i + iRowNo);
+				if (objRow == null) {
+					objRow = sheet.createRow(i + iRowNo);
+				}
+				objCell = objRow.getCell(iCellNo);
+				if (objCell == null) {
+					objCell = objRow.createCell(iCellNo);
+				}
+				HSSFCellStyle objStyle = excelCell.getStyle();
+				// This changes the style taken from the template cell, so every cell using that
+				// style also wraps text.
+				objStyle.setWrapText(true);
+				objCell.setCellStyle(objStyle);
+
+				if (ORDER.equals(strMethod.trim())) {
+					objCell.setCellValue(i + 1);
+				} else {
+					try {
+						Object objValue = ExcelUtil.getValue(dataSource.get(i),
+								strMethod);
+						if (objValue == null) {
+							objCell.setCellValue(" ");
+						} else {
+							String strValue = objValue.toString();
+							// Only one rule applies: ".5" becomes "0.5", "-.5" becomes "-0.5",
+							// "3.0" becomes "3". Values are written as text, not numbers.
+							if (strValue.startsWith(".")) {
+								strValue = "0" + strValue;
+							} else if (strValue.startsWith("-.")) {
+								strValue = strValue.replace("-.", "-0.");
+							} else if (strValue.endsWith(".0")) {
+								strValue = strValue.substring(0, strValue
+										.lastIndexOf(".0"));
+							}
+
+							objCell.setCellValue(strValue);
+						}
+
+					} catch (ExportExcelException ex) {
+						// If the getter fails, the cell keeps its style but gets no value, and the
+						// remaining rows are still filled.
+						loger.error(ex.toString(), ex);
+					}
+				}
+			}
+		} else {
+			objRow = sheet.createRow(iRowNo);
+			objCell = objRow.createCell(iCellNo);
+
+			HSSFCellStyle objStyle = excelCell.getStyle();
+			objStyle.setWrapText(true);
+			objCell.setCellValue("");
+		}
+	}
+
+	/**
+	 * 匹配相应标签，生成相关内容
+	 * 
+	 * @param sheet
+	 *            HSSFSheet
+	 * @param dataSource
+	 *            Map<String, Object>
+	 * @param alTages
+	 *            List<ExcelCell>
+	 */
+	@Override
+	public void setValue(final HSSFSheet sheet,
+			final Map<String, Object> dataSource, final List<ExcelCell> alTages) {
+
+		int iTagesSize = alTages.size();
+
+		int iListMaxRow = 0;
+		int iListMinRow = 0;
+		int iFirstRow = 0;
+		int iLastRow = 0;
+		// Taken before any rows are added or shifted.
+		int iLastRowNum = sheet.getLastRowNum(); // 最后一行，替换标签的行
+		ExcelCell objExcelCell;
+
+		for (int i = 0; i < iTagesSize; i++) {
+			objExcelCell = alTages.get(i);
+			@SuppressWarnings("unchecked")
+			List<Object> lstDataObject = (ArrayList<Object>) dataSource
+					.get("list");
+			if (lstDataObject == null || lstDataObject.size() == 0) {
+				// With no data, the sheet's last row is removed and no list is filled.
+				sheet.removeRow(sheet.getRow(iLastRowNum));
+				break;
+			}
+			iFirstRow = objExcelCell.getRowno();
+			// One past the last filled row. Example: a tag in row 4 with 10 items fills rows 4 to
+			// 13, giving 14.
+			iLastRow = lstDataObject.size() + iFirstRow;
+			if (iListMaxRow < iLastRow) {
+				iListMaxRow = iLastRow;
+			}
+			// Despite its name, iListMinRow ends as the greatest tag row.
+			if (iListMinRow < iFirstRow) {
+				iListMinRow = iFirstRow;
+			}
+		}
+
+		for (int i = iListMinRow; i < iLastRowNum; i++) {
+			HSSFRow row = sheet.getRow(i);
+			if (row != null)
+				break;
+			else
+				iListMinRow++;
+		}
+
+		// The tag row holds the first item, so extra space starts one row below it.
+		iListMinRow++;
+		// List执行后，移动其后的行，空出的空间用于填充集合数据
+		if (iListMaxRow - iListMinRow > 0) {
+			// Shifts by the list size minus one. Example: tag row 4 with 10 items gives 14 - 5 =
+			// 9.
+			sheet.shiftRows(iLastRowNum, iListMinRow, iListMaxRow - iListMinRow);
+		}
+		// Filled only after the shift, so the rows under the tag are free.
+		for (int i = 0; i < iTagesSize; i++) {
+			objExcelCell = alTages.get(i);
+			@SuppressWarnings("unchecked")
+			List<Object> lstDataObject = (ArrayList<Object>) dataSource
+					.get("list");
+			if (lstDataObject == null || lstDataObject.size() == 0) {
+				break;
+			}
+			this.setList(sheet, objExcelCell, lstDataObject);
+		}
+	}
+
+	public static void main(String[] args) {
+		// Prints "222".
+		String ss = "222.0";
+		System.out.println(ss.substring(0, ss.lastIndexOf(".0")));
+	}
+}
