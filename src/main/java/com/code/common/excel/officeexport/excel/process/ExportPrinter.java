@@ -125,6 +125,8 @@ public class ExportPrinter {
 			exportCellFormat = new ExportCellFormat(templateFile);
 			initWorkbook();
 			writeLine(writableWorkbook.getSheetName(0), 0, false);
+			// initWorkbook removed the temporary directory, so it is made again for write() to read.
+			new File(filePath).mkdirs();
 			objFileOutputStream = new FileOutputStream(new StringBuilder(filePath)
 					.append(fileName).append(".xls").toString());
 			writableWorkbook.write(objFileOutputStream);

@@ -177,7 +177,7 @@ public class ExportExcelMan {
 					objAllTag.get("iterator"));
 
 			TageSum objSum = new TageSum();
-			objSum.setValue(objSheet, dataSource, objAllTag.get("sum"));
+			objSum.setValue(objNewSheet, dataSource, objAllTag.get("sum"));
 		}
 		// Deletes the template sheets that clone recorded.
 		this.removeSheet();
@@ -244,7 +244,7 @@ public class ExportExcelMan {
 	}
 
 	/**
-	 * 将工作簿中最后一个sheet改名为新sheet名，并记录模板sheet以便之后删除
+	 * 复制模板sheet并以新sheet名命名，并记录模板sheet以便之后删除
 	 * 
 	 * @param templateSheetName
 	 *            参照的sheet名
@@ -264,7 +264,8 @@ public class ExportExcelMan {
 			strNewSheetName = newSheetName;
 		}
 		if (iTemplateSheetIndex > -1) {
-			// This renames whatever sheet is last in the workbook; no sheet is copied here.
+			// cloneSheet appends the copy at the end, so the copy is the last sheet.
+			workbook.cloneSheet(iTemplateSheetIndex);
 			workbook.setSheetName(workbook.getNumberOfSheets() - 1,
 					strNewSheetName);
 			this.delSheetName.add(templateSheetName);

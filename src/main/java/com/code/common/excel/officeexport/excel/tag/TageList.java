@@ -76,10 +76,13 @@ public class TageList implements ITageDeal {
 								strMethod);
 						if (objValue == null) {
 							objCell.setCellValue(" ");
+						} else if (objValue instanceof Number) {
+							// Numbers are written as numeric cells, so formulas such as SUM count them.
+							objCell.setCellValue(((Number) objValue).doubleValue());
 						} else {
 							String strValue = objValue.toString();
-							// Only one rule applies: ".5" becomes "0.5", "-.5" becomes "-0.5",
-							// "3.0" becomes "3". Values are written as text, not numbers.
+							// Other values are written as text, and only one rule applies: ".5" becomes
+							// "0.5", "-.5" becomes "-0.5", "3.0" becomes "3".
 							if (strValue.startsWith(".")) {
 								strValue = "0" + strValue;
 							} else if (strValue.startsWith("-.")) {
@@ -167,10 +170,10 @@ public class TageList implements ITageDeal {
 		// The tag row holds the first item, so extra space starts one row below it.
 		iListMinRow++;
 		// List执行后，移动其后的行，空出的空间用于填充集合数据
-		if (iListMaxRow - iListMinRow > 0) {
-			// Shifts by the list size minus one. Example: tag row 4 with 10 items gives 14 - 5 =
-			// 9.
-			sheet.shiftRows(iLastRowNum, iListMinRow, iListMaxRow - iListMinRow);
+		if (iListMaxRow - iListMinRow > 0 && iListMinRow <= iLastRowNum) {
+			// Shifts the rows below the list by the list size minus one. Example: tag row 4 with
+			// 10 items gives 14 - 5 = 9.
+			sheet.shiftRows(iListMinRow, iLastRowNum, iListMaxRow - iListMinRow);
 		}
 		// Filled only after the shift, so the rows under the tag are free.
 		for (int i = 0; i < iTagesSize; i++) {

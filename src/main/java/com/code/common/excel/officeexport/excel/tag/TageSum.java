@@ -6,6 +6,7 @@ import java.util.Map;
 
 import org.apache.log4j.Logger;
 import org.apache.poi.hssf.usermodel.HSSFCell;
+import org.apache.poi.hssf.usermodel.HSSFRow;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 
 /**
@@ -83,8 +84,12 @@ public class TageSum implements ITageDeal {
 						iRowWork = objExcelCell.getRowno();
 					}
 				}
-				HSSFCell objCell = sheet.createRow(iRowWork).createCell(
-						objExcelCell.getCellno());
+				// The row is kept with its other cells; it is created only where there is none.
+				HSSFRow objRow = sheet.getRow(iRowWork);
+				if (objRow == null) {
+					objRow = sheet.createRow(iRowWork);
+				}
+				HSSFCell objCell = objRow.createCell(objExcelCell.getCellno());
 				objCell.setCellStyle(objExcelCell.getStyle());
 
 				// Example: colname C, rownum 5, 10 items give SUM(C5:C14).
