@@ -305,8 +305,9 @@ public class ExportCellFormat
 		
 		objHSSFFont.setBoldweight(objFont.getBoldweight());
 		objHSSFFont.setColor(objFont.getColor());
-		objHSSFFont.setFontHeight(objFont.getFontHeight());
+		// Whole points first, then the exact height in 1/20 point, so 10.5 points stay 10.5.
 		objHSSFFont.setFontHeightInPoints(objFont.getFontHeightInPoints());
+		objHSSFFont.setFontHeight(objFont.getFontHeight());
 		objHSSFFont.setFontName(objFont.getFontName());
 		objHSSFFont.setItalic(objFont.getItalic());
 		objHSSFFont.setStrikeout(objFont.getStrikeout());

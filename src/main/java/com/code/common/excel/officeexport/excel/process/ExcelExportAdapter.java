@@ -56,6 +56,9 @@ public class ExcelExportAdapter {
 
 		ExcelExportByExcel objExportDataLoader = new ExcelExportByExcel();
 		List<Object> lstData = objExportDataLoader.loadExcel(templateFile, lstRecord);
+		if (lstData == null) {
+			throw new IOException("Template could not be loaded: " + templateFile);
+		}
 
 		// ExportPrinter reads only the data list at index 2 of what loadExcel returns.
 		ExportPrinter objExportPrinter = new ExportPrinter(lstData, fileName, templateFile);
@@ -70,6 +73,9 @@ public class ExcelExportAdapter {
 	public void creatExcelForRequest(List lstRecord, OutputStream out) throws IOException {
 		ExcelExportByExcel objExportDataLoader = new ExcelExportByExcel();
 		List<Object> lstData = objExportDataLoader.loadExcel(templateFile, lstRecord);
+		if (lstData == null) {
+			throw new IOException("Template could not be loaded: " + templateFile);
+		}
 
 		ExportPrinter objExportPrinter = new ExportPrinter(lstData, fileName, templateFile);
 		// writeObject closes this stream, so the caller cannot write to it afterwards.

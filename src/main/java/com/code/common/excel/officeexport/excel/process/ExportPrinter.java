@@ -120,8 +120,8 @@ public class ExportPrinter {
 		FileOutputStream objFileOutputStream = null;
 		try {
 			// Every writeObject follows the same order: load cell formats, copy the template, fill
-			// sheet 0, then write. Errors are logged and not rethrown; only failures from close
-			// reach the caller.
+			// sheet 0, then write. Here errors are logged and not rethrown, so write() returns null;
+			// only failures from close reach the caller.
 			exportCellFormat = new ExportCellFormat(templateFile);
 			initWorkbook();
 			writeLine(writableWorkbook.getSheetName(0), 0, false);
@@ -155,6 +155,7 @@ public class ExportPrinter {
 			os.flush();
 		} catch (Exception e) {
 			LOGGER.error(new StringBuilder("ExportPrinter\u8f93\u51faExcel\u51fa\u9519\uff1a").append(e.getMessage()).toString());
+			throw new IOException(e);
 		} finally {
 			// The caller's stream is closed here.
 			if (os != null) {
@@ -179,10 +180,11 @@ public class ExportPrinter {
 			response.getOutputStream().flush();
 		} catch (Exception e) {
 			LOGGER.error(new StringBuilder("ExportPrinter\u8f93\u51faExcel\u51fa\u9519\uff1a").append(e.getMessage()).toString());
-		} finally {
-			if (response.getOutputStream() != null) {
-				response.getOutputStream().close();
-			}
+			// Rethrown with the response left open, so the failure is not sent as a finished download.
+			throw new IOException(e);
+		}
+		if (response.getOutputStream() != null) {
+			response.getOutputStream().close();
 		}
 	}
 

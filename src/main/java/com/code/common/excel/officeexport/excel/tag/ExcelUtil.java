@@ -48,11 +48,15 @@ public final class ExcelUtil {
 		// '>' becomes a space so the last attribute also ends at a space. Only the search copy is
 		// lowercased; the value is cut from the original tag, so it keeps its case.
 		String strTag = tag.replaceAll(">", " ").toLowerCase();
-		// The value is taken to start one character after the name, skipping the "=", so there
-		// must be no spaces around "=". The first match anywhere in the tag wins, even inside
-		// another word. Example: for "<iterator name=list method=getTitle>" and "method", the name
-		// starts at index 20, so iBegin = 20 + 6 + 1 = 27.
-		int iBegin = strTag.indexOf(name.toLowerCase()) + name.length() + 1;
+		// The name is looked up as " name=", so there must be no spaces around "=" and a name
+		// inside another attribute's name (such as "name" in "colname") is not matched. Example:
+		// for "<iterator name=list method=getTitle>" and "method", " method=" starts at index 19,
+		// so iBegin = 19 + 6 + 2 = 27.
+		int iBegin = strTag.indexOf(" " + name.toLowerCase() + "=");
+		if (iBegin < 0) {
+			throw new IllegalArgumentException("No attribute " + name + " in tag " + tag);
+		}
+		iBegin += name.length() + 2;
 		String strIndexOfChar = " ";
 		// The value ends at the next space (35 in the example, giving "getTitle"). A tag without a
 		// closing '>' whose attribute comes last has no such space; indexOf then returns -1 and

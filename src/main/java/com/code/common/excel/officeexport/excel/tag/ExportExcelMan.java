@@ -144,8 +144,8 @@ public class ExportExcelMan {
 		}
 		// 分页
 		int iPageCount = this.getPageCount(dataName, pageSize);
-		// The entry must be an ArrayList, or this cast throws.
-		List<Object> lstDataList = (ArrayList<Object>) dataSource.get(dataName);
+		// The entry must be a List, or this cast throws.
+		List<Object> lstDataList = (List<Object>) dataSource.get(dataName);
 		// One list is reused for every page and cleared at the start of each. After the loop,
 		// dataSource holds it with the last page's items.
 		List<Object> lstTempList = new ArrayList<Object>();

@@ -2,7 +2,6 @@ package com.code.common.excel.officeexport.excel.tag;
 
 import com.code.common.excel.officeexport.excel.exception.ExportExcelException;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -133,17 +132,17 @@ public class TageList implements ITageDeal {
 		int iFirstRow = 0;
 		int iLastRow = 0;
 		// Taken before any rows are added or shifted.
-		int iLastRowNum = sheet.getLastRowNum(); // 最后一行，替换标签的行
+		int iLastRowNum = sheet.getLastRowNum(); // 最后一行
 		ExcelCell objExcelCell;
 
 		for (int i = 0; i < iTagesSize; i++) {
 			objExcelCell = alTages.get(i);
 			@SuppressWarnings("unchecked")
-			List<Object> lstDataObject = (ArrayList<Object>) dataSource
-					.get("list");
+			List<Object> lstDataObject = (List<Object>) dataSource
+					.get(ExcelUtil.getKeyWord(objExcelCell.getTagStr(), "name"));
 			if (lstDataObject == null || lstDataObject.size() == 0) {
-				// With no data, the sheet's last row is removed and no list is filled.
-				sheet.removeRow(sheet.getRow(iLastRowNum));
+				// With no data, the tag's row is removed and no list is filled.
+				sheet.removeRow(sheet.getRow(objExcelCell.getRowno()));
 				break;
 			}
 			iFirstRow = objExcelCell.getRowno();
@@ -179,8 +178,8 @@ public class TageList implements ITageDeal {
 		for (int i = 0; i < iTagesSize; i++) {
 			objExcelCell = alTages.get(i);
 			@SuppressWarnings("unchecked")
-			List<Object> lstDataObject = (ArrayList<Object>) dataSource
-					.get("list");
+			List<Object> lstDataObject = (List<Object>) dataSource
+					.get(ExcelUtil.getKeyWord(objExcelCell.getTagStr(), "name"));
 			if (lstDataObject == null || lstDataObject.size() == 0) {
 				break;
 			}

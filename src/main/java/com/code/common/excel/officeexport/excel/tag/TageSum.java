@@ -1,6 +1,5 @@
 package com.code.common.excel.officeexport.excel.tag;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -56,9 +55,9 @@ public class TageSum implements ITageDeal {
 			strRowNum = ExcelUtil.getKeyWord(strTag, "rownum");
 			objVal = dataSource.get(strName);
 			if (objVal != null) {
-				// The entry must be an ArrayList. Its size is the number of rows summed, so name
+				// The entry must be a List. Its size is the number of rows summed, so name
 				// should point to the list the iterator filled.
-				iLastRowNum = ((ArrayList<Object>) objVal).size();
+				iLastRowNum = ((List<Object>) objVal).size();
 				try {
 					// A non-numeric rownum skips this tag and leaves its text in the cell.
 					iRowNum = Integer.parseInt(strRowNum);
@@ -67,20 +66,20 @@ public class TageSum implements ITageDeal {
 					continue;
 				}
 
-				// 如果sum标签所在行小于list标签所在行,填入的起始位置便为原来位置;或者sum标签所在行大于Iterator标签所在行,填入的起始位置便为原来位置
+				// 如果sum标签所在行小于list标签所在行,填入的起始位置便为原来位置;sum标签在list标签之下时,随list下移(数据条数-1)行
 				int iInterval = objExcelCell.getRowno() - iRowNum;
 				int iRowWork; // 公式写入行
 				if (iInterval < 0) {
 					iRowWork = objExcelCell.getRowno();
 				} else {
-					// 如果sum标签所在行在 其他标签所在行之内
-					if (objExcelCell.getRowno() <= iRowNum + iLastRowNum) {
+					// list有数据时,其下的行已下移
+					if (iLastRowNum > 0) {
 						// Equals tag row + size - 1, matching the list's shift. Example: tag in
 						// 0-based row 6, rownum 5, 10 items: written to row 15, which is Excel row
 						// 16.
 						iRowWork = iRowNum + iLastRowNum - 1
 								+ (objExcelCell.getRowno() - iRowNum); // -1:校正行数以0为开始
-					} else { // 其他标签所在行之后
+					} else { // list为空时,行不移动
 						iRowWork = objExcelCell.getRowno();
 					}
 				}

@@ -8,18 +8,27 @@ import static com.code.common.excel.officeexport.excel.ExportTestSupport.read;
 import static com.code.common.excel.officeexport.excel.ExportTestSupport.tempFolders;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
+import javax.servlet.ServletOutputStream;
+import javax.servlet.WriteListener;
+
+import org.apache.poi.hssf.usermodel.HSSFCell;
 import org.apache.poi.hssf.usermodel.HSSFFormulaEvaluator;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
@@ -40,6 +49,30 @@ public class TemplateExportTest {
 		}
 	}
 
+	/** A client that has gone: every write fails. */
+	private static class Gone extends ServletOutputStream {
+		private boolean closed;
+
+		@Override
+		public void write(int b) throws IOException {
+			throw new IOException("client gone");
+		}
+
+		@Override
+		public boolean isReady() {
+			return true;
+		}
+
+		@Override
+		public void setWriteListener(WriteListener listener) {
+		}
+
+		@Override
+		public void close() {
+			closed = true;
+		}
+	}
+
 	private static HSSFSheet export(String template, List<Object> records) throws Exception {
 		Sink out = new Sink();
 		new ExcelExportAdapter("out", template).creatExcelForRequest(records, out);
@@ -51,10 +84,47 @@ public class TemplateExportTest {
 	public void fillsTemplateIntoTheCallersStream() throws Exception {
 		exportTemplate("report.xls", REPORT);
 		assertReport(export("report.xls", fruits(3)), fruits(3));
+		assertReport(export("report.xls", new LinkedList<Object>(fruits(3))), fruits(3));
 	}
 
 	@Test
-	public void listAsLastRowAndSumAboveTheList() throws Exception {
+	public void emptyListRemovesOnlyTheTagRow() throws Exception {
+		exportTemplate("report.xls", REPORT);
+		HSSFSheet objSheet = export("report.xls", new ArrayList<Object>());
+		assertEquals("0", objSheet.getRow(0).getCell(0).getStringCellValue());
+		assertNull(objSheet.getRow(2));
+		assertEquals(HSSFCell.CELL_TYPE_FORMULA, objSheet.getRow(3).getCell(2).getCellType());
+		assertEquals("End", objSheet.getRow(4).getCell(0).getStringCellValue());
+	}
+
+	@Test
+	public void failedWriteReachesTheCaller() throws Exception {
+		exportTemplate("report.xls", REPORT);
+		ExcelExportAdapter objAdapter = new ExcelExportAdapter("out", "report.xls");
+		Gone objStream = new Gone();
+		try {
+			objAdapter.creatExcelForRequest(fruits(3), objStream);
+			fail();
+		} catch (IOException e) {
+			assertTrue(objStream.closed);
+		}
+		final Gone objClient = new Gone();
+		MockHttpServletResponse objResponse = new MockHttpServletResponse() {
+			@Override
+			public ServletOutputStream getOutputStream() {
+				return objClient;
+			}
+		};
+		try {
+			objAdapter.creatExcelForRequest(fruits(3), objResponse, new MockHttpServletRequest());
+			fail();
+		} catch (IOException e) {
+			assertFalse(objClient.closed);
+		}
+	}
+
+	@Test
+	public void listAsLastRowAndSumsAboveAndFarBelowTheList() throws Exception {
 		exportTemplate("last.xls", REPORT[0], REPORT[1], REPORT[2]);
 		HSSFSheet objSheet = export("last.xls", fruits(3));
 		assertEquals(4, objSheet.getLastRowNum());
@@ -68,6 +138,12 @@ public class TemplateExportTest {
 		assertEquals(12, new HSSFFormulaEvaluator(objSheet.getWorkbook())
 				.evaluate(objSheet.getRow(0).getCell(2)).getNumberValue(), 0);
 		assertEquals("End", objSheet.getRow(5).getCell(0).getStringCellValue());
+
+		exportTemplate("below.xls", REPORT[1], REPORT[2], new String[] { "Note" }, new String[] { "Note" },
+				new String[] { "Note" }, new String[] { null, "Total", "<sum name=list colname=C rownum=2>" });
+		objSheet = export("below.xls", fruits(2));
+		assertEquals("Note", objSheet.getRow(5).getCell(0).getStringCellValue());
+		assertEquals("SUM(C2:C3)", objSheet.getRow(6).getCell(2).getCellFormula());
 	}
 
 	@Test

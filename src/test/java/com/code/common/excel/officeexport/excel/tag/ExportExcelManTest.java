@@ -60,6 +60,24 @@ public class ExportExcelManTest {
 		assertReport(objWorkbook.getSheet("Sheet12"), lstFruit.subList(4, 5));
 	}
 
+	@Test
+	public void iteratorAndPagingUseTheListTheTagNames() throws Exception {
+		ExportExcelMan objMan = new ExportExcelMan();
+		objMan.readExcelFile(template(folder.newFile("rows.xls"),
+				new String[] { "<iterator name=rows method=getName>" }, new String[] { "End" }).getPath());
+		Map<String, Object> objData = new HashMap<String, Object>();
+		objData.put("rows", fruits(3));
+		objMan.setDatatSource(objData);
+		objMan.fillData("Sheet1", "rows", 2);
+
+		HSSFWorkbook objWorkbook = objMan.getWorkbook();
+		assertEquals(2, objWorkbook.getNumberOfSheets());
+		assertEquals("pear", objWorkbook.getSheet("Sheet10").getRow(1).getCell(0).getStringCellValue());
+		HSSFSheet objPage = objWorkbook.getSheet("Sheet11");
+		assertEquals("fig", objPage.getRow(0).getCell(0).getStringCellValue());
+		assertEquals("End", objPage.getRow(1).getCell(0).getStringCellValue());
+	}
+
 	@Test(expected = ExportExcelException.class)
 	public void readingMissingTemplateFails() throws Exception {
 		new ExportExcelMan().readExcelFile(new File(folder.getRoot(), "missing.xls").getPath());
