@@ -234,7 +234,7 @@ public class ExportPrinter {
 	 * directory in every case. Returns null if the file could not be read.
 	 */
 	public byte[] write() {
-		byte[] byteInBytes = (byte[]) null;
+		byte[] byteInBytes = null;
 		FileInputStream objFileInputStream = null;
 		try {
 			objFileInputStream = new FileInputStream(new StringBuilder(filePath)
@@ -387,11 +387,11 @@ public class ExportPrinter {
 	 */
 	private HSSFSheet clone(String templateSheetName, int iCount) {
 		HSSFSheet objWritableSheet = null;
-		int iTempalteSheetIndex = writableWorkbook.getSheetIndex(templateSheetName);
-		if (iTempalteSheetIndex > -1) {
+		int iTemplateSheetIndex = writableWorkbook.getSheetIndex(templateSheetName);
+		if (iTemplateSheetIndex > -1) {
 			// cloneSheet appends at the end, so the clone is the last sheet. If the template name
 			// is not found, null is returned and nothing is recorded.
-			objWritableSheet = writableWorkbook.cloneSheet(iTempalteSheetIndex);
+			objWritableSheet = writableWorkbook.cloneSheet(iTemplateSheetIndex);
 			int iCloneIndex = writableWorkbook.getNumberOfSheets() - 1;
 			writableWorkbook.setSheetName(iCloneIndex,
 					new StringBuilder(templateSheetName).append("(").append(iCount).append(")").toString());
