@@ -3,6 +3,7 @@ package com.code.common.excel.officeexport.excel.help;
 import org.apache.poi.hssf.usermodel.HSSFCellStyle;
 import org.apache.poi.hssf.usermodel.HSSFFont;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.hssf.util.HSSFColor;
 import org.apache.poi.ss.usermodel.IndexedColors;
 
 /**
@@ -56,7 +57,7 @@ public class ExcelDefaultStyle
 		
 		objHSSFCellStyle.setWrapText(true);
 		
-		objHSSFCellStyle.setFillBackgroundColor((short) 18);
+		objHSSFCellStyle.setFillBackgroundColor(HSSFColor.DARK_BLUE.index);
 		
 		setDefaultBorder(objHSSFCellStyle);
 		

@@ -117,8 +117,8 @@ public class ExportCellFormat
 			
 			objHSSFCellStyle.setWrapText(true);
 			
-			objHSSFCellStyle.setFillBackgroundColor((short) 18);
-			objHSSFCellStyle.setFillPattern((short) 9);
+			objHSSFCellStyle.setFillBackgroundColor(HSSFColor.DARK_BLUE.index);
+			objHSSFCellStyle.setFillPattern(HSSFCellStyle.BIG_SPOTS);
 			
 			setDefaultBorder(objHSSFCellStyle);
 		}

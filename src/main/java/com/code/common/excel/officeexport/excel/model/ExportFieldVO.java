@@ -3,6 +3,7 @@ package com.code.common.excel.officeexport.excel.model;
 import java.io.Serializable;
 
 import org.apache.poi.hssf.usermodel.HSSFCellStyle;
+import org.apache.poi.hssf.usermodel.HSSFFont;
 
 /**
  * Describes one output cell: its text, sheet position, merge span, column width, alignment, colour
@@ -34,7 +35,7 @@ public class ExportFieldVO implements Serializable {
 	private String align = "centre";
 	
 	/** 颜色 */
-	private short color = 32767;
+	private short color = HSSFFont.COLOR_NORMAL;
 
 	/** 样式 */
 	private HSSFCellStyle style = null;
