@@ -128,7 +128,7 @@ public class TageList implements ITageDeal {
 		int iTagesSize = alTages.size();
 
 		int iListMaxRow = 0;
-		int iListMinRow = 0;
+		int iShiftFirstRow = 0;
 		int iFirstRow = 0;
 		int iLastRow = 0;
 		// Taken before any rows are added or shifted.
@@ -152,27 +152,27 @@ public class TageList implements ITageDeal {
 			if (iListMaxRow < iLastRow) {
 				iListMaxRow = iLastRow;
 			}
-			// Despite its name, iListMinRow ends as the greatest tag row.
-			if (iListMinRow < iFirstRow) {
-				iListMinRow = iFirstRow;
+			// Holds the greatest tag row until the increment below makes it the first row to shift.
+			if (iShiftFirstRow < iFirstRow) {
+				iShiftFirstRow = iFirstRow;
 			}
 		}
 
-		for (int i = iListMinRow; i < iLastRowNum; i++) {
+		for (int i = iShiftFirstRow; i < iLastRowNum; i++) {
 			HSSFRow row = sheet.getRow(i);
 			if (row != null)
 				break;
 			else
-				iListMinRow++;
+				iShiftFirstRow++;
 		}
 
 		// The tag row holds the first item, so extra space starts one row below it.
-		iListMinRow++;
+		iShiftFirstRow++;
 		// List执行后，移动其后的行，空出的空间用于填充集合数据
-		if (iListMaxRow - iListMinRow > 0 && iListMinRow <= iLastRowNum) {
+		if (iListMaxRow - iShiftFirstRow > 0 && iShiftFirstRow <= iLastRowNum) {
 			// Shifts the rows below the list by the list size minus one. Example: tag row 4 with
 			// 10 items gives 14 - 5 = 9.
-			sheet.shiftRows(iListMinRow, iLastRowNum, iListMaxRow - iListMinRow);
+			sheet.shiftRows(iShiftFirstRow, iLastRowNum, iListMaxRow - iShiftFirstRow);
 		}
 		// Filled only after the shift, so the rows under the tag are free.
 		for (int i = 0; i < iTagesSize; i++) {

@@ -41,7 +41,7 @@ public class TageSum implements ITageDeal {
 		String strRowNum; // 在excel里的起始行号（第几行），即FOR循环起始位置
 		int iRowNum = 0;// 列汇总时用的起始行号
 		Object objVal;
-		int iLastRowNum = 0;
+		int iListSize = 0;
 		ExcelCell objExcelCell;
 
 		for (int i = 0; i < iTagesSize; i++) {
@@ -57,7 +57,7 @@ public class TageSum implements ITageDeal {
 			if (objVal != null) {
 				// The entry must be a List. Its size is the number of rows summed, so name
 				// should point to the list the iterator filled.
-				iLastRowNum = ((List<Object>) objVal).size();
+				iListSize = ((List<Object>) objVal).size();
 				try {
 					// A non-numeric rownum skips this tag and leaves its text in the cell.
 					iRowNum = Integer.parseInt(strRowNum);
@@ -73,11 +73,11 @@ public class TageSum implements ITageDeal {
 					iRowWork = objExcelCell.getRowno();
 				} else {
 					// list有数据时,其下的行已下移
-					if (iLastRowNum > 0) {
+					if (iListSize > 0) {
 						// Equals tag row + size - 1, matching the list's shift. Example: tag in
 						// 0-based row 6, rownum 5, 10 items: written to row 15, which is Excel row
 						// 16.
-						iRowWork = iRowNum + iLastRowNum - 1
+						iRowWork = iRowNum + iListSize - 1
 								+ (objExcelCell.getRowno() - iRowNum); // -1:校正行数以0为开始
 					} else { // list为空时,行不移动
 						iRowWork = objExcelCell.getRowno();
@@ -94,7 +94,7 @@ public class TageSum implements ITageDeal {
 				// Example: colname C, rownum 5, 10 items give SUM(C5:C14).
 				objCell.setCellFormula(new StringBuffer("SUM(").append(
 						strColName).append(strRowNum).append(":").append(
-						strColName).append(iRowNum + iLastRowNum - 1) // -1:校正行数以0为开始
+						strColName).append(iRowNum + iListSize - 1) // -1:校正行数以0为开始
 						.append(")").toString());
 			} else {
 				// With no data, the tag cell at its original row is blanked. That row must exist.
