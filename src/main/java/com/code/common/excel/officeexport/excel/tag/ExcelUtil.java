@@ -181,10 +181,8 @@ public final class ExcelUtil {
 			throw new IllegalArgumentException(
 					"指定的方法不是Public的方法，请核对后重新检查,您设置的条件也许不正确!");
 		}
-		Object objValue = null;
 		try {
-			objValue = methodClass.invoke(object, objectArrays);
-			return objValue;
+			return methodClass.invoke(object, objectArrays);
 		} catch (InvocationTargetException e) {
 			// An exception thrown by the called getter itself arrives wrapped here and is wrapped
 			// again.

@@ -288,8 +288,7 @@ public class ExportExcelMan {
 		// Float division rounded up: 25 items with pageSize 10 give 3. An empty list gives 0
 		// pages, so no sheet is filled. pageSize is at least 1 here because fillData checks it
 		// first.
-		int iNums = (int) Math.ceil((float) lstData.size() / pageSize);
-		return iNums;
+		return (int) Math.ceil((float) lstData.size() / pageSize);
 	}
 
 	/**
